@@ -12,8 +12,8 @@ public class FRApplication extends Application implements Cocos2dxBaseAppInterfa
 	
 	static FRApplication sharedApplication = null;
 	/**
-	 * Builds its own instance on first call. onCreate does not assign this field, so the result is
-	 * not the system-created application object.
+	 * The system-created application object, assigned in onCreate. Builds its own instance only
+	 * when called before that.
 	 */
 	public static FRApplication sharedApplication()
 	{
@@ -29,6 +29,7 @@ public class FRApplication extends Application implements Cocos2dxBaseAppInterfa
 	public void onCreate()
 	{		
 		super.onCreate();
+		sharedApplication = this;
 		// Runs after super.onCreate so the stats wrapper gets a fully initialised application
 		// context.
 		JHStatJNIWrapper.init( this );

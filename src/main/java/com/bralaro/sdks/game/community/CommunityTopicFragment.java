@@ -3,9 +3,14 @@ package com.bralaro.sdks.game.community;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.tony.view.ContentStateView;
 import com.tony.view.ServicesWebView;
@@ -22,8 +27,10 @@ import com.bralaro.sdks.upload.UploadRequest;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.TreeMap;
@@ -243,6 +250,7 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 		
 		maxImagePickCount++;
 		webView.setMaxImagePickCount(maxImagePickCount);
+		uploading = false;
 		startUpload(webView.getMaxUploadSize());
 	}
 	private View rootView;
@@ -438,6 +446,160 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 		}
 		
 		return callSuper;
+	}
+
+	static class RefreshButtonListener implements View.OnClickListener
+	{
+		private final CommunityTopicFragment fragment;
+		
+		RefreshButtonListener(CommunityTopicFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public void onClick(View view)
+		{
+			fragment.contentView.showLoading();
+			fragment.reload();
+		}
+	}
+	
+	static class RefreshListener implements SwipeRefreshLayout.OnRefreshListener
+	{
+		private final CommunityTopicFragment fragment;
+		
+		RefreshListener(CommunityTopicFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public void onRefresh()
+		{
+			fragment.reload();
+		}
+	}
+	
+	/**
+	 * Told by the web view when a page has finished loading.
+	 */
+	public static class ServicesViewListener
+	{
+		private final CommunityTopicFragment fragment;
+		
+		ServicesViewListener(CommunityTopicFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		
+		public void onPageLoaded()
+		{
+			fragment.contentView.showContent();
+			fragment.refreshLayout.setRefreshing(false);
+		}
+	}
+	
+	static class WebViewClientImpl extends WebViewClient
+	{
+		private final CommunityTopicFragment fragment;
+		
+		WebViewClientImpl(CommunityTopicFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
+		{
+			if(request.isForMainFrame())
+			{
+				fragment.contentView.showError();
+			}
+		}
+	}
+	
+	static class WebTouchListener implements View.OnTouchListener
+	{
+		private final CommunityTopicFragment fragment;
+		
+		WebTouchListener(CommunityTopicFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public boolean onTouch(View view, MotionEvent event)
+		{
+			// The page asked for a refresh from its script thread; the reload happens here, on the
+			// UI thread.
+			if(fragment.needsReload)
+			{
+				fragment.reload();
+			}
+			return false;
+		}
+	}
+	
+	static class EntryKeyComparator implements Comparator<String>
+	{
+		private final CommunityTopicFragment fragment;
+		
+		EntryKeyComparator(CommunityTopicFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public int compare(String key, String otherKey)
+		{
+			return key.compareTo(otherKey);
+		}
+	}
+	
+	/**
+	 * Told by the web view of the images picked on the page.
+	 */
+	public static class ImagePickerListener
+	{
+		private final CommunityTopicFragment fragment;
+		
+		ImagePickerListener(CommunityTopicFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		
+		public void onImagesPicked(List<File> files)
+		{
+			// Each queued file takes one pick slot; files beyond the queue's room are dropped.
+			for(File file : files)
+			{
+				if(fragment.uploadQueue.offer(file))
+				{
+					fragment.maxImagePickCount--;
+				}
+			}
+			fragment.webView.setMaxImagePickCount(fragment.maxImagePickCount);
+			fragment.startUpload(fragment.webView.getMaxUploadSize());
+		}
+	}
+	
+	static class ImageUploadThread extends Thread
+	{
+		private final CommunityTopicFragment fragment;
+		private final int postId;
+		
+		ImageUploadThread(CommunityTopicFragment fragment, int postId)
+		{
+			this.fragment = fragment;
+			this.postId = postId;
+		}
+		
+		@Override
+		public void run()
+		{
+			fragment.uploadFile((File) fragment.uploadQueue.poll(), postId);
+		}
 	}
 	
 }
