@@ -70,14 +70,7 @@ public class UploadServer {
 	private void serve(HttpExchange exchange) throws IOException
 	{
 		File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
-		if(file.isFile())
-		{
-			respond(exchange, 200, Files.readAllBytes(file.toPath()));
-		}
-		else
-		{
-			respond(exchange, 404, new byte[0]);
-		}
+		respond(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
 	}
 	
 	private static void respond(HttpExchange exchange, int status, byte[] body) throws IOException

@@ -54,12 +54,8 @@ public class ServicesWebView extends WebView {
 				}
 				if(filePathCallback != null)
 				{
-					Uri[] uris = new Uri[picked.size()];
-					for(int i = 0; i < uris.length; i++)
-					{
-						uris[i] = Uri.fromFile(picked.get(i));
-					}
-					filePathCallback.onReceiveValue(uris);
+					// The picked images are uploaded natively, not through the page's form.
+					filePathCallback.onReceiveValue(null);
 				}
 				return true;
 			}
@@ -68,8 +64,7 @@ public class ServicesWebView extends WebView {
 	
 	private List<File> pickImages()
 	{
-		File[] files = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-		List<File> images = new ArrayList<File>(files == null ? new ArrayList<File>() : Arrays.asList(files));
+		List<File> images = new ArrayList<File>(Arrays.asList(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()));
 		images.sort(Comparator.comparingLong(File::lastModified).reversed());
 		return images.subList(0, Math.min(maxImagePickCount, images.size()));
 	}
@@ -114,15 +109,11 @@ public class ServicesWebView extends WebView {
 		callPage("onUploadResult(" + status + ", " + org.json.JSONObject.quote(data) + ")");
 	}
 	
-	private void callPage(final String script)
+	private void callPage(String script)
 	{
-		post(new Runnable() {
-			@Override
-			public void run()
-			{
-				Log.i("ServicesWebView", script);
-				evaluateJavascript(script, null);
-			}
+		post(() -> {
+			Log.i("ServicesWebView", script);
+			evaluateJavascript(script, null);
 		});
 	}
 }

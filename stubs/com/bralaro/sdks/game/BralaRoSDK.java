@@ -17,8 +17,6 @@ import java.util.List;
 import java.util.UUID;
 
 public class BralaRoSDK {
-	static final String TAG = "BralaRoSDK";
-	
 	static BralaRoSDK sInstance = null;
 	public static BralaRoSDK getInstance()
 	{
@@ -44,7 +42,7 @@ public class BralaRoSDK {
 		sInstance = new BralaRoSDK();
 		sInstance.activity = activity;
 		BralaRoConfig.clientId = gameId;
-		Log.i(TAG, "initSDK " + gameId);
+		log("initSDK", gameId);
 		return sInstance;
 	}
 	
@@ -57,7 +55,7 @@ public class BralaRoSDK {
 	{
 		this.payItems = payItems;
 		this.payListener = payListener;
-		Log.i(TAG, "initPayment " + payItems);
+		log("initPayment", payItems);
 	}
 	
 	public void popLoginView()
@@ -75,8 +73,7 @@ public class BralaRoSDK {
 	
 	public void paymentDefault(PaymentParam param)
 	{
-		Log.i(TAG, "payment " + param.productId + " " + param.amount + " " + param.currency + " " + param.agentCode
-				+ " user " + param.userId + " role " + param.roleId);
+		log("payment", param.productId, param.amount, param.currency, param.agentCode);
 		payListener.paymentStart(param.productId);
 		if(!payItems.contains(param.productId))
 		{
@@ -100,19 +97,28 @@ public class BralaRoSDK {
 			AccountManager.getInstance().setCurrentUser(
 					new MobUser(user.getUserid(), user.getToken(), roleId, roleName, serverId, serverName));
 		}
-		Log.i(TAG, "roleReport " + profession + " " + serverId + " " + serverName + " " + roleId + " " + roleName + " " + level);
+		log("roleReport", profession, serverId, serverName, roleId, roleName, level);
 	}
 	
 	public void gameDataUpload(String profession, String serverId, String serverName, String roleId, String roleName,
 			int level, int power, int balance)
 	{
-		Log.i(TAG, "gameDataUpload " + profession + " " + serverId + " " + serverName + " " + roleId + " " + roleName
-				+ " " + level + " " + power + " " + balance);
+		log("gameDataUpload", profession, serverId, serverName, roleId, roleName, level, power, balance);
 	}
 	
 	public void showFacebook()
 	{
-		Log.i(TAG, "showFacebook");
+		log("showFacebook");
+	}
+	
+	private static void log(Object... values)
+	{
+		StringBuilder line = new StringBuilder();
+		for(Object value : values)
+		{
+			line.append(line.length() == 0 ? "" : " ").append(value);
+		}
+		Log.i("BralaRoSDK", line.toString());
 	}
 	
 	public void popCommunityView()

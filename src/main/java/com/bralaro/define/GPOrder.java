@@ -1,8 +1,5 @@
 package com.bralaro.define;
 
-/**
- * A paid order. The amount is kept as text.
- */
 public class GPOrder {
 	private final String amount;
 	

@@ -7,9 +7,6 @@ import android.os.Bundle;
 import com.bralaro.sdks.game.community.BaseFragment;
 import com.veltevio.jni.usersystem.implement.UserSystem;
 
-/**
- * The launcher activity: registers itself with the application and starts the user system.
- */
 public class AppActivity extends Activity {
 	UserSystem userSystem;
 	

@@ -1,7 +1,7 @@
 package com.bralaro.account.po;
 
 /**
- * A signed-in platform account and the role it plays. Unknown values are "", never null.
+ * A signed-in platform account and the role it plays. Unknown values are given as "".
  */
 public class MobUser {
 	private final String userid;
@@ -13,17 +13,12 @@ public class MobUser {
 	
 	public MobUser(String userid, String token, String roleId, String roleName, String serverId, String serverName)
 	{
-		this.userid = valueOf(userid);
-		this.token = valueOf(token);
-		this.roleId = valueOf(roleId);
-		this.roleName = valueOf(roleName);
-		this.serverId = valueOf(serverId);
-		this.serverName = valueOf(serverName);
-	}
-	
-	private static String valueOf(String value)
-	{
-		return value == null ? "" : value;
+		this.userid = userid;
+		this.token = token;
+		this.roleId = roleId;
+		this.roleName = roleName;
+		this.serverId = serverId;
+		this.serverName = serverName;
 	}
 	
 	public String getUserid()

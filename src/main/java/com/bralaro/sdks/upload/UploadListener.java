@@ -2,9 +2,6 @@ package com.bralaro.sdks.upload;
 
 import com.bralaro.core.net.NetworkRequest;
 
-/**
- * Called on the main thread.
- */
 public interface UploadListener {
 	void requestProgress(NetworkRequest request, long fileSize, long sentSoFar);
 	

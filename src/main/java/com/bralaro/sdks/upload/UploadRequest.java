@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.bralaro.core.net.NetworkRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,9 +37,6 @@ public class UploadRequest extends NetworkRequest {
 		this.filePath = file.getPath();
 	}
 	
-	/**
-	 * The name given for the file in its part.
-	 */
 	public void setFilePath(String filePath)
 	{
 		this.filePath = filePath;
@@ -49,13 +45,7 @@ public class UploadRequest extends NetworkRequest {
 	@Override
 	public void start()
 	{
-		new Thread(new Runnable() {
-			@Override
-			public void run()
-			{
-				upload();
-			}
-		}).start();
+		new Thread(this::upload).start();
 	}
 	
 	private void upload()
@@ -81,11 +71,10 @@ public class UploadRequest extends NetworkRequest {
 				.append("\"; filename=\"").append(new File(filePath).getName()).append("\"\r\n")
 				.append("Content-Type: application/octet-stream\r\n\r\n");
 			
-			final long fileSize = file.length();
+			long fileSize = file.length();
 			OutputStream out = connection.getOutputStream();
 			out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-			InputStream in = new FileInputStream(file);
-			try
+			try(InputStream in = new FileInputStream(file))
 			{
 				byte[] buffer = new byte[CHUNK_SIZE];
 				long sent = 0;
@@ -95,60 +84,27 @@ public class UploadRequest extends NetworkRequest {
 					out.write(buffer, 0, count);
 					out.flush();
 					sent += count;
-					final long sentSoFar = sent;
-					handler.post(new Runnable() {
-						@Override
-						public void run()
-						{
-							listener.requestProgress(UploadRequest.this, fileSize, sentSoFar);
-						}
-					});
+					long sentSoFar = sent;
+					handler.post(() -> listener.requestProgress(this, fileSize, sentSoFar));
 				}
-			}
-			finally
-			{
-				in.close();
 			}
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 			out.close();
 			
-			if(connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
-				failed();
+				try(InputStream response = connection.getInputStream())
+				{
+					String body = new String(response.readAllBytes(), StandardCharsets.UTF_8);
+					handler.post(() -> listener.requestDidSuccess(this, body));
+				}
 				return;
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			InputStream response = connection.getInputStream();
-			byte[] buffer = new byte[CHUNK_SIZE];
-			int count;
-			while((count = response.read(buffer)) != -1)
-			{
-				body.write(buffer, 0, count);
-			}
-			response.close();
-			final String text = body.toString("UTF-8");
-			handler.post(new Runnable() {
-				@Override
-				public void run()
-				{
-					listener.requestDidSuccess(UploadRequest.this, text);
-				}
-			});
 		}
 		catch (IOException e)
 		{
-			failed();
+			// reported as a failure below
 		}
-	}
-	
-	private void failed()
-	{
-		handler.post(new Runnable() {
-			@Override
-			public void run()
-			{
-				listener.requestDidFailed(UploadRequest.this);
-			}
-		});
+		handler.post(() -> listener.requestDidFailed(this));
 	}
 }

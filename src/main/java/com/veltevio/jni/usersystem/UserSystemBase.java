@@ -7,9 +7,6 @@ import android.net.Uri;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The user system that native code drives. Subclasses bind it to an account and payment SDK.
- */
 public abstract class UserSystemBase implements UserSystemConfig {
 	protected Activity mActivity;
 	

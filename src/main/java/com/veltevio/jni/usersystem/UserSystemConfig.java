@@ -1,8 +1,5 @@
 package com.veltevio.jni.usersystem;
 
-/**
- * The actions, status codes and payment results exchanged with native code.
- */
 public interface UserSystemConfig {
 	enum USAction {
 		kActionLogin,

@@ -16,9 +16,6 @@ public class BaseFragment extends Fragment {
 		return getResources().getIdentifier(name, "id", getActivity().getPackageName());
 	}
 	
-	/**
-	 * Closes this view. Returns true when the back key is handled.
-	 */
 	public boolean onBackPressed()
 	{
 		getFragmentManager().beginTransaction().remove(this).commit();

@@ -531,8 +531,7 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 		@Override
 		public boolean onTouch(View view, MotionEvent event)
 		{
-			// The page asked for a refresh from its script thread; the reload happens here, on the
-			// UI thread.
+			// Set by the page's refreshForum.
 			if(fragment.needsReload)
 			{
 				fragment.reload();

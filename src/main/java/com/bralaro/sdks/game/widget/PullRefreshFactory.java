@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import com.tony.view.ContentStateView;
 
 public class PullRefreshFactory {
-	/**
-	 * Lays a state view over the content of the given layout.
-	 */
 	public static ContentStateView create(View contentLayout)
 	{
 		ContentStateView stateView = new ContentStateView(contentLayout.getContext());
