@@ -22,9 +22,7 @@ public class UploadServer {
 	private final File folder;
 	private int count;
 	
-	/**
-	 * Starts on the given port, or on a free one for 0.
-	 */
+	// port 0: a free one
 	public UploadServer(int port) throws IOException
 	{
 		folder = Files.createTempDirectory("uploads").toFile();

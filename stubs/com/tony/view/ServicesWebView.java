@@ -15,10 +15,10 @@ import android.webkit.WebView;
 import com.bralaro.sdks.game.community.CommunityTopicFragment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class ServicesWebView extends WebView {
 	private Activity activity;
@@ -64,9 +64,9 @@ public class ServicesWebView extends WebView {
 	
 	private List<File> pickImages()
 	{
-		List<File> images = new ArrayList<File>(Arrays.asList(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()));
-		images.sort(Comparator.comparingLong(File::lastModified).reversed());
-		return images.subList(0, Math.min(maxImagePickCount, images.size()));
+		return Arrays.stream(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles())
+				.sorted(Comparator.comparingLong(File::lastModified).reversed())
+				.limit(maxImagePickCount).collect(Collectors.toList());
 	}
 	
 	public void setActivity(Activity activity)

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.bralaro.core.BralaRoConfig;
 import com.bralaro.server.UploadServer;
-import com.veltevio.jni.usersystem.ProductInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,10 +31,7 @@ public class GameExample {
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		
 		activity.userSystem.login();
-		ProductInfo product = new ProductInfo();
-		product.itemInfo.productID = "jxy_7";
-		product.itemInfo.amount = 4990;
-		activity.userSystem.pay(product, null);
+		activity.userSystem.pay(UserSystemTest.product("jxy_7"), null);
 		for(int code : new int[] {2015, 444, 442})
 		{
 			activity.userSystem.extraAPI(code, UserSystemTest.ROLE);

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bralaro.account.AccountManager;
 import com.bralaro.account.po.MobUser;
 import com.bralaro.sdks.game.BralaRoSDK;
+import com.bralaro.sdks.game.community.CommunityTopicFragment;
 import com.veltevio.jni.usersystem.ProductInfo;
 import com.veltevio.jni.usersystem.implement.UserSystem;
 
@@ -116,6 +118,14 @@ public class UserSystemTest {
 		ShadowLog.clear();
 		userSystem.extraAPI(442, ROLE);
 		assertEquals("fb_mobile_tutorial_completion\nfb_mobile_level_achieved fb_level=35", log("AppEventsLogger"));
+	}
+	
+	@Test
+	public void communityCodeShowsTheCommunityView()
+	{
+		userSystem.extraAPI(4002, "");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content) instanceof CommunityTopicFragment);
 	}
 	
 	@Test

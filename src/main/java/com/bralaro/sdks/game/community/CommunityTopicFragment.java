@@ -481,9 +481,6 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 		}
 	}
 	
-	/**
-	 * Told by the web view when a page has finished loading.
-	 */
 	public static class ServicesViewListener
 	{
 		private final CommunityTopicFragment fragment;
@@ -556,9 +553,6 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 		}
 	}
 	
-	/**
-	 * Told by the web view of the images picked on the page.
-	 */
 	public static class ImagePickerListener
 	{
 		private final CommunityTopicFragment fragment;
@@ -570,7 +564,7 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 		
 		public void onImagesPicked(List<File> files)
 		{
-			// Each queued file takes one pick slot; files beyond the queue's room are dropped.
+			// One pick slot a queued file.
 			for(File file : files)
 			{
 				if(fragment.uploadQueue.offer(file))

@@ -101,10 +101,7 @@ public class CommunityTopicFragmentTest {
 		assertEquals(page, loadedUrl(fragment));
 	}
 	
-	/**
-	 * Picks the images on the page of a new view and runs the main looper until the page has had
-	 * a result for each.
-	 */
+	// Picks the images on a new view's page and runs the main looper until each has its result.
 	List<String> uploadResults(String serverUrl, byte[]... images) throws Exception
 	{
 		BralaRoConfig.serverUrl = serverUrl;
