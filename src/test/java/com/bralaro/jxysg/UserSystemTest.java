@@ -121,8 +121,10 @@ public class UserSystemTest {
 	}
 	
 	@Test
-	public void communityCodeShowsTheCommunityView()
+	public void viewCodesShowTheFacebookPageAndTheCommunityView()
 	{
+		userSystem.extraAPI(4001, "");
+		assertTrue(log("BralaRoSDK").endsWith("showFacebook"));
 		userSystem.extraAPI(4002, "");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content) instanceof CommunityTopicFragment);
