@@ -13,8 +13,10 @@ import com.bralaro.define.PaymentParam;
 import com.bralaro.payment.BralaRoIABListener;
 import com.bralaro.sdks.game.community.CommunityTopicFragment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 public class BralaRoSDK {
 	static BralaRoSDK sInstance = null;
@@ -113,12 +115,7 @@ public class BralaRoSDK {
 	
 	private static void log(Object... values)
 	{
-		StringBuilder line = new StringBuilder();
-		for(Object value : values)
-		{
-			line.append(line.length() == 0 ? "" : " ").append(value);
-		}
-		Log.i("BralaRoSDK", line.toString());
+		Log.i("BralaRoSDK", Arrays.stream(values).map(String::valueOf).collect(Collectors.joining(" ")));
 	}
 	
 	public void popCommunityView()
