@@ -223,7 +223,7 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 	{
 		try
 		{
-			// Parse errors are ignored, and the queue still advances below.
+			// A response that does not parse counts as a failed upload.
 			JSONObject json = new JSONObject(response);
 			int status = json.optInt("status");
 			String data = json.optString("data", "");
@@ -234,6 +234,8 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 		}	
 		catch (Exception e) 
 		{
+			requestDidFailed(request);
+			return;
 		}
 		// Clearing the flag first lets startUpload begin the next queued file.
 		uploading = false;
@@ -402,7 +404,7 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 				{
 					String key = iterator.next().toString();
 					String value = (String) treeMap.get(key);
-					// A null field throws NullPointerException here, and the page is not loaded.
+					// A null field throws NullPointerException, caught below, and the page is not loaded.
 					value = value.trim();
 					tokens[index] = value;
 					index++;
@@ -421,7 +423,7 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 				
 				webView.loadUrl(url.toString());
 			}
-			catch (UnsupportedEncodingException e) 
+			catch (UnsupportedEncodingException | NullPointerException e) 
 			{
 				e.printStackTrace();
 			}

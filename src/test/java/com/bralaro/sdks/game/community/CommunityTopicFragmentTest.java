@@ -61,6 +61,8 @@ public class CommunityTopicFragmentTest {
 		
 		BralaRoSDK.getInstance().logout();
 		assertNull(loadedUrl(show(CommunityTopicFragment.newInstanceForPost(0))));
+		AccountManager.getInstance().setCurrentUser(new MobUser("u", "t", "r", null, "s", null));
+		assertNull(loadedUrl(show(CommunityTopicFragment.newInstanceForPost(0))));
 	}
 	
 	@Test
