@@ -66,10 +66,10 @@ public class PayListener implements BralaRoIABListener, UserSystemConfig {
 	public void paymentSuccess(GPOrder order) {
 		// The amount arrives as text. A non-numeric value makes Double.valueOf throw here, and
 		// paySuccess is then not reached.
-		double amout =  Double.valueOf(order.getAmount());
+		double amount =  Double.valueOf(order.getAmount());
 		// Logged as USD, the currency that purchase() sends to the SDK.
 		UserSystem.logger.logPurchase(
-				BigDecimal.valueOf(amout),
+				BigDecimal.valueOf(amount),
 				Currency.getInstance("USD" ));
 		
 		paySuccess();

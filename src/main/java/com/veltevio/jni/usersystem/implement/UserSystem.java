@@ -125,27 +125,26 @@ public class UserSystem extends UserSystemBase {
 	}
 
 	@Override
-	public void extraAPI(int i, String param) {
-		super.extraAPI(i, param);
+	public void extraAPI(int code, String param) {
+		super.extraAPI(code, param);
 		Log.e("fanren", "msg:"+param);
 	       // 4001 and 4002 open SDK views, 2015 uploads full role data, 444 and 442 report the
 	       // role, and 30001 sets agentCode. Other codes are only logged.
-	       if (i == 4001) {
+	       if (code == 4001) {
 	    	   BralaRoSDK.getInstance().showFacebook();
-	       } else if (i == 4002) {
+	       } else if (code == 4002) {
 	    	   BralaRoSDK.getInstance().popCommunityView();
-	       } else if (i == 2015) {
-	    	   JSONObject reporterInfo = null;
+	       } else if (code == 2015) {
 	    	try {
 				// Every key is read before either upload. A missing key throws, and then neither
 				// gameDataUpload nor roleReport is called.
-				reporterInfo = new JSONObject(param);
+				JSONObject reporterInfo = new JSONObject(param);
 			
 	    	// In order to be accurate statistics game data, please upload information as completely as possible
 			String roleServerID = reporterInfo.getString("unitserverid");
 			String roleServerName = reporterInfo.getString("servername");
 			String roleName = reporterInfo.getString("rolename");
-			String rolerID = reporterInfo.getString("roleid");
+			String roleID = reporterInfo.getString("roleid");
 			int roleLevel = reporterInfo.getInt("rolelevel");
 			String roleProfession = reporterInfo.getString("profession");
 			int rolePower = reporterInfo.getInt("battle");
@@ -155,7 +154,7 @@ public class UserSystem extends UserSystemBase {
 					roleProfession,
 					roleServerID,
 					roleServerName,
-					rolerID,
+					roleID,
 					roleName,
 					roleLevel,
 					rolePower,
@@ -165,7 +164,7 @@ public class UserSystem extends UserSystemBase {
 					roleProfession,
 					roleServerID,
 					roleServerName,
-					rolerID,
+					roleID,
 					roleName,
 					roleLevel
 					);
@@ -175,16 +174,15 @@ public class UserSystem extends UserSystemBase {
 	       } catch (JSONException e) {
 				e.printStackTrace();
 			}
-	       	} else if (i == 444 || i==442) {
-	    	   JSONObject reporterInfo = null;
+	       	} else if (code == 444 || code==442) {
 		    	try {
-		    		if(i== 444){
+		    		if(code== 444){
 		    			// Logged before param is parsed, so the registration is counted even when
 		    			// the JSON is malformed.
 		    			logger.logEvent("fb_mobile_complete_registration");
 		    		}
 
-					reporterInfo = new JSONObject(param);
+					JSONObject reporterInfo = new JSONObject(param);
 				
 			    	// In order to be accurate statistics game data, please upload information as completely as possible
 					
@@ -192,19 +190,19 @@ public class UserSystem extends UserSystemBase {
 					String roleServerID = reporterInfo.getString("unitserverid");
 					String roleServerName = reporterInfo.getString("servername");
 					String roleName = reporterInfo.getString("rolename");
-					String rolerID = reporterInfo.getString("roleid");
+					String roleID = reporterInfo.getString("roleid");
 					int roleLevel = reporterInfo.getInt("rolelevel");
 					
 					BralaRoSDK.getInstance().roleReport(
 							roleProfession,
 							roleServerID,
 							roleServerName,
-							rolerID,
+							roleID,
 							roleName,
 							roleLevel
 							);
 
-					if(i== 442){
+					if(code== 442){
 		    			// The tutorial event is logged only for code 442, and only at level
 		    			// exactly 35.
 		    			if(roleLevel==35){
@@ -220,7 +218,7 @@ public class UserSystem extends UserSystemBase {
 		       } catch (JSONException e) {
 					e.printStackTrace();
 				}
-	       } else if(i == 30001){
+	       } else if(code == 30001){
 	    	   // Stored as given, without any check for null or empty.
 	    	   agentCode=param;
 	       }
