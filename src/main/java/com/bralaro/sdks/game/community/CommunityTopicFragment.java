@@ -1,5 +1,6 @@
 package com.bralaro.sdks.game.community;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -273,7 +274,7 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 		
 		rootView = inflater.inflate(getLayoutId("vsgm_tony_community_topic"), container, false);
 		
-		webView = (ServicesWebView) rootView.findViewById(getViewId("web_view"));
+		webView = rootView.findViewById(getViewId("web_view"));
 		webView.init();
 		webView.setMaxImagePickCount(maxImagePickCount);
 		webView.setActivity(this.getActivity());
@@ -294,9 +295,8 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 		webView.setImagePickerListener(new ImagePickerListener(this));
 		webView.setWebViewClient(new WebViewClientImpl(this));
 		
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(getViewId("refresh_view"));
-		// ARGB colour, fully opaque.
-		refreshLayout.setColorSchemeColors(0xff00ff00);
+		refreshLayout = rootView.findViewById(getViewId("refresh_view"));
+		refreshLayout.setColorSchemeColors(Color.GREEN);
 		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 		
 		webView.setOnTouchListener(new WebTouchListener(this));
@@ -355,7 +355,7 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 			TreeMap treeMap = new TreeMap(new EntryKeyComparator(this));
 			try
 			{
-				url = new StringBuffer(String.valueOf(BralaRoConfig.getCommunityUrl()))
+				url = new StringBuffer(BralaRoConfig.getCommunityUrl())
 						.append("?")
 						.append("user_id=").append(user.getUserid())
 						.append("&")
@@ -433,21 +433,21 @@ public class CommunityTopicFragment extends BaseFragment implements UploadListen
 	@Override
 	public boolean onBackPressed()
 	{
-		boolean callSuper = false;
+		boolean handled;
 		
 		// Back first moves through the web history and falls through to the fragment only when the
 		// history is empty.
 		if(webView.canGoBack())
 		{
 			webView.goBack();
-			callSuper = true;
+			handled = true;
 		}
 		else
 		{
-			callSuper = super.onBackPressed();
+			handled = super.onBackPressed();
 		}
 		
-		return callSuper;
+		return handled;
 	}
 
 	static class RefreshButtonListener implements View.OnClickListener
